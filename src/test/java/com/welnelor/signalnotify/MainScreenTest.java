@@ -53,14 +53,8 @@ public class MainScreenTest {
 
     private final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
 
-    private ActivityController<SignalNotify> launchController() {
-        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        assertEquals(SignalNotify.class.getName(), launch.getComponent().getClassName());
-        return Robolectric.buildActivity(SignalNotify.class, launch).setup();
-    }
-
     private SignalNotify launch() {
-        return launchController().get();
+        return Launch.main().get();
     }
 
     /** Opens the activity that the main screen's button starts, from the intent it started. */
@@ -78,13 +72,6 @@ public class MainScreenTest {
         return found;
     }
 
-    /** Creates the service the way Android would for the activity's next start request. */
-    private SignalService nextService(Activity activity) {
-        Intent started = shadowOf(activity).getNextStartedService();
-        assertEquals(SignalService.class.getName(), started.getComponent().getClassName());
-        return Robolectric.buildService(SignalService.class, started).create().startCommand(0, 1).get();
-    }
-
     @Test
     public void launchShowsMainScreenAndStartsServiceInForeground() {
         SignalNotify main = launch();
@@ -92,7 +79,7 @@ public class MainScreenTest {
         assertEquals(app.getString(R.string.OriginalMethodButtonText),
                 ((TextView) main.findViewById(R.id.btn_tog)).getText().toString());
 
-        SignalService service = nextService(main);
+        SignalService service = Launch.nextService(main);
         Notification n = shadowOf(service).getLastForegroundNotification();
         assertEquals("Signal Notification", n.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
         assertNotEquals(0, n.flags & Notification.FLAG_ONGOING_EVENT);
@@ -110,7 +97,7 @@ public class MainScreenTest {
         toggle.performClick();
         assertEquals(1, prefs.getInt("OnOff", 0));
         assertTrue(prefs.getBoolean("notifybtn", false));
-        SignalService on = nextService(main);
+        SignalService on = Launch.nextService(main);
         assertFalse(shadowOf(on).isStoppedBySelf());
         // The foreground notification is rebuilt from the readings once the monitor is on.
         assertTrue(shadowOf(on).getLastForegroundNotification().extras.getCharSequence(Notification.EXTRA_BIG_TEXT)
@@ -121,7 +108,7 @@ public class MainScreenTest {
         toggle.performClick();
         assertEquals(2, prefs.getInt("OnOff", 0));
         assertFalse(prefs.getBoolean("notifybtn", true));
-        assertTrue(shadowOf(nextService(main)).isStoppedBySelf());
+        assertTrue(shadowOf(Launch.nextService(main)).isStoppedBySelf());
         assertFalse(((ToggleButton) launch().findViewById(R.id.Notification_Toggle)).isChecked());
     }
 
@@ -139,13 +126,13 @@ public class MainScreenTest {
         assertEquals(0, SignalNotify.toggle);
         assertEquals(newMethod, button.getText().toString());
         assertEquals(1, prefs.getInt("toggle", 0));
-        nextService(main);
+        Launch.nextService(main);
         assertEquals(1, SignalNotify.toggle);
     }
 
     @Test
     public void settingsHoldEveryKeyAndReachTheServiceOnResume() {
-        ActivityController<SignalNotify> controller = launchController();
+        ActivityController<SignalNotify> controller = Launch.main();
         Preferences settings = open(controller.get(), R.id.btn_pref, Preferences.class);
         String[][] lists = {{"barPref", "2", "10"}, {"statusPref", "1", "2"}, {"wifiPref", "2", "2"}, {"sizePref", "1", "2"}};
         for (String[] list : lists) {
@@ -211,7 +198,7 @@ public class MainScreenTest {
     @Test
     public void monitorRefreshStartsServiceAndShowsItsValues() {
         SignalNotify main = launch();
-        nextService(main);
+        Launch.nextService(main);
         TelephonyManager tel = app.getSystemService(TelephonyManager.class);
         shadowOf(tel).setNetworkOperatorName("Monitor Carrier");
         shadowOf(tel).setSignalStrength(new SignalStrength(new CellSignalStrengthCdma(), new CellSignalStrengthGsm(-90, 0, 0),
