@@ -21,7 +21,7 @@ public class TextProvider extends AppWidgetProvider {
 	@Override
 	public void onEnabled(Context context) {
 		super.onEnabled(context);
-		SignalService.WidgetUsed = true;
+		SignalService.TextWidgetUsed = true;
 		Map<String, String> articleParams = new HashMap<>();
 		articleParams.put("TextProvider", "True");
 		FlurryAgent.logEvent("AddedWidget", articleParams);
@@ -33,7 +33,7 @@ public class TextProvider extends AppWidgetProvider {
 	@Override
 	public void onDisabled(Context context) {
 		super.onDisabled(context);
-		SignalService.WidgetUsed = false;
+		SignalService.TextWidgetUsed = false;
 		Map<String, String> articleParams = new HashMap<>();
 		articleParams.put("TextProvider", "False");
 		FlurryAgent.logEvent("AddedWidget", articleParams);

@@ -10,7 +10,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Records in SignalService, through TextWidgetUsed, whether any instance of this widget exists,
+ * Records in SignalService, through WidgetUsed, whether any instance of this widget exists,
  * and logs each change to Flurry.
  */
 public class WigetProvider extends AppWidgetProvider{
@@ -21,7 +21,7 @@ public class WigetProvider extends AppWidgetProvider{
 	@Override
 	public void onEnabled(Context context) {
 		super.onEnabled(context);
-		SignalService.TextWidgetUsed = true;
+		SignalService.WidgetUsed = true;
 		Map<String, String> articleParams = new HashMap<>();
 		articleParams.put("WidgetProvider", "True");
 		FlurryAgent.logEvent("AddedWidget", articleParams);
@@ -33,7 +33,7 @@ public class WigetProvider extends AppWidgetProvider{
 	@Override
 	public void onDisabled(Context context) {
 		super.onDisabled(context);
-		SignalService.TextWidgetUsed = false;
+		SignalService.WidgetUsed = false;
 		Map<String, String> articleParams = new HashMap<>();
 		articleParams.put("WidgetProvider", "False");
 		FlurryAgent.logEvent("AddedWidget", articleParams);

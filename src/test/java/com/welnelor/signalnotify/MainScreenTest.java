@@ -26,14 +26,6 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
-import android.telephony.CellSignalStrengthCdma;
-import android.telephony.CellSignalStrengthGsm;
-import android.telephony.CellSignalStrengthLte;
-import android.telephony.CellSignalStrengthNr;
-import android.telephony.CellSignalStrengthTdscdma;
-import android.telephony.CellSignalStrengthWcdma;
-import android.telephony.SignalStrength;
-import android.telephony.TelephonyManager;
 import android.widget.ToggleButton;
 
 import org.junit.Test;
@@ -199,10 +191,8 @@ public class MainScreenTest {
     public void monitorRefreshStartsServiceAndShowsItsValues() {
         SignalNotify main = launch();
         Launch.nextService(main);
-        TelephonyManager tel = app.getSystemService(TelephonyManager.class);
-        shadowOf(tel).setNetworkOperatorName("Monitor Carrier");
-        shadowOf(tel).setSignalStrength(new SignalStrength(new CellSignalStrengthCdma(), new CellSignalStrengthGsm(-90, 0, 0),
-                new CellSignalStrengthWcdma(), new CellSignalStrengthTdscdma(), new CellSignalStrengthLte(), new CellSignalStrengthNr()));
+        Launch.tel().setNetworkOperatorName("Monitor Carrier");
+        Launch.tel().setSignalStrength(Launch.lte(-90));
         assertEquals("Monitor Carrier", SignalService.carrier);
         assertEquals(-90, SignalService.Dbm);
         Monitor monitor = open(main, R.id.btnhelper, Monitor.class);

@@ -1,5 +1,10 @@
 package com.welnelor.signalnotify;
 
+import static com.welnelor.signalnotify.Launch.connectWifi;
+import static com.welnelor.signalnotify.Launch.drawable;
+import static com.welnelor.signalnotify.Launch.lte;
+import static com.welnelor.signalnotify.Launch.monitoring;
+import static com.welnelor.signalnotify.Launch.state;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,14 +12,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.appwidget.AppWidgetManager;
 import android.content.Context;
-import android.content.Intent;
 import android.content.SharedPreferences;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.net.wifi.WifiInfo;
-import android.net.wifi.WifiManager;
-import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.telephony.CellSignalStrengthCdma;
@@ -26,48 +26,26 @@ import android.telephony.CellSignalStrengthWcdma;
 import android.telephony.ServiceState;
 import android.telephony.SignalStrength;
 import android.telephony.TelephonyManager;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowTelephonyManager;
-import org.robolectric.shadows.ShadowWifiInfo;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = WidgetShadow.class)
 public class SignalServiceTest {
     final Context app = RuntimeEnvironment.getApplication();
     final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
-    final ShadowTelephonyManager tel = shadowOf(app.getSystemService(TelephonyManager.class));
+    final ShadowTelephonyManager tel = Launch.tel();
 
-    SignalStrength lte(int rsrp) {
-        return new SignalStrength(new CellSignalStrengthCdma(), new CellSignalStrengthGsm(), new CellSignalStrengthWcdma(),
-                new CellSignalStrengthTdscdma(), new CellSignalStrengthLte(-60, rsrp, -10, 50, 12, 1), new CellSignalStrengthNr());
-    }
-
-    SignalStrength gsm(int rssi) {
+    private SignalStrength gsm(int rssi) {
         return new SignalStrength(new CellSignalStrengthCdma(), new CellSignalStrengthGsm(rssi, 0, 0), new CellSignalStrengthWcdma(),
                 new CellSignalStrengthTdscdma(), new CellSignalStrengthLte(), new CellSignalStrengthNr());
-    }
-
-    /** Connects Wi-Fi and sends the connectivity broadcast that the service listens for. */
-    void connectWifi(int rssi, String ssid) {
-        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
-        ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
-        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
-        shadowOf(cm).setActiveNetworkInfo(wifi);
-        WifiInfo info = ShadowWifiInfo.newInstance();
-        shadowOf(info).setRssi(rssi);
-        shadowOf(info).setSSID(ssid);
-        shadowOf(app.getSystemService(WifiManager.class)).setConnectionInfo(info);
-        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    int drawable(String name) {
-        return app.getResources().getIdentifier(name, "drawable", app.getPackageName());
     }
 
     private Notification shown(SignalService service) {
@@ -76,20 +54,6 @@ public class SignalServiceTest {
 
     private int icon(SignalService service) {
         return shown(service).getSmallIcon().getResId();
-    }
-
-    private ServiceState state(int state) {
-        ServiceState serviceState = new ServiceState();
-        serviceState.setState(state);
-        return serviceState;
-    }
-
-    /** Starts the service in service with the monitor on, so every reading redraws its notification. */
-    private SignalService monitoring(int networkType) {
-        prefs.edit().putInt("OnOff", 1).commit();
-        tel.setNetworkType(networkType);
-        tel.setServiceState(state(ServiceState.STATE_IN_SERVICE));
-        return Launch.service();
     }
 
     @Test
@@ -109,10 +73,13 @@ public class SignalServiceTest {
 
     @Test
     public void airplaneModeAndNoServiceShowPlaneAndNoSignalIcons() {
+        WidgetShadow widgets = Shadow.extract(AppWidgetManager.getInstance(app));
+        int number = widgets.createWidget(WigetProvider.class, R.layout.widget);
         SignalService service = monitoring(TelephonyManager.NETWORK_TYPE_LTE);
         Settings.Global.putInt(app.getContentResolver(), Settings.Global.AIRPLANE_MODE_ON, 1);
         tel.setSignalStrength(lte(-97));
         assertEquals(drawable("plane"), icon(service));
+        assertEquals("\n dBm", ((TextView) widgets.getViewFor(number).findViewById(R.id.textView15)).getText().toString());
 
         Settings.Global.putInt(app.getContentResolver(), Settings.Global.AIRPLANE_MODE_ON, 0);
         tel.setServiceState(state(ServiceState.STATE_OUT_OF_SERVICE));
