@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProvider;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -21,10 +23,12 @@ import android.telephony.CellSignalStrengthWcdma;
 import android.telephony.ServiceState;
 import android.telephony.SignalStrength;
 import android.telephony.TelephonyManager;
+import android.view.View;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowTelephonyManager;
 import org.robolectric.shadows.ShadowWifiInfo;
@@ -103,5 +107,11 @@ final class Launch {
         tel().setNetworkType(networkType);
         tel().setServiceState(state(ServiceState.STATE_IN_SERVICE));
         return service();
+    }
+
+    /** Places a widget of the provider's kind; needs WidgetShadow, so the service's redraws reach it. */
+    static View place(Class<? extends AppWidgetProvider> provider, int layout) {
+        WidgetShadow widgets = Shadow.extract(AppWidgetManager.getInstance(app()));
+        return widgets.getViewFor(widgets.createWidget(provider, layout));
     }
 }

@@ -4,6 +4,7 @@ import static com.welnelor.signalnotify.Launch.connectWifi;
 import static com.welnelor.signalnotify.Launch.drawable;
 import static com.welnelor.signalnotify.Launch.lte;
 import static com.welnelor.signalnotify.Launch.monitoring;
+import static com.welnelor.signalnotify.Launch.place;
 import static com.welnelor.signalnotify.Launch.state;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -12,7 +13,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
@@ -26,6 +26,7 @@ import android.telephony.CellSignalStrengthWcdma;
 import android.telephony.ServiceState;
 import android.telephony.SignalStrength;
 import android.telephony.TelephonyManager;
+import android.view.View;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -33,7 +34,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowTelephonyManager;
 
 @RunWith(RobolectricTestRunner.class)
@@ -73,13 +73,12 @@ public class SignalServiceTest {
 
     @Test
     public void airplaneModeAndNoServiceShowPlaneAndNoSignalIcons() {
-        WidgetShadow widgets = Shadow.extract(AppWidgetManager.getInstance(app));
-        int number = widgets.createWidget(WigetProvider.class, R.layout.widget);
+        View number = place(WigetProvider.class, R.layout.widget);
         SignalService service = monitoring(TelephonyManager.NETWORK_TYPE_LTE);
         Settings.Global.putInt(app.getContentResolver(), Settings.Global.AIRPLANE_MODE_ON, 1);
         tel.setSignalStrength(lte(-97));
         assertEquals(drawable("plane"), icon(service));
-        assertEquals("\n dBm", ((TextView) widgets.getViewFor(number).findViewById(R.id.textView15)).getText().toString());
+        assertEquals("\n dBm", ((TextView) number.findViewById(R.id.textView15)).getText().toString());
 
         Settings.Global.putInt(app.getContentResolver(), Settings.Global.AIRPLANE_MODE_ON, 0);
         tel.setServiceState(state(ServiceState.STATE_OUT_OF_SERVICE));

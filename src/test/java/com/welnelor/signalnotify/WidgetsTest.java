@@ -5,6 +5,7 @@ import static com.welnelor.signalnotify.Launch.connectWifi;
 import static com.welnelor.signalnotify.Launch.drawable;
 import static com.welnelor.signalnotify.Launch.lte;
 import static com.welnelor.signalnotify.Launch.monitoring;
+import static com.welnelor.signalnotify.Launch.place;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,18 +25,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadow.api.Shadow;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = WidgetShadow.class)
 public class WidgetsTest {
     private final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app());
-    private final WidgetShadow widgets = Shadow.extract(AppWidgetManager.getInstance(app()));
-
-    private View place(Class<? extends AppWidgetProvider> provider, int layout) {
-        return widgets.getViewFor(widgets.createWidget(provider, layout));
-    }
-
     /** Starts the monitor and sends an LTE reading of -97 dBm from "Carrier A". */
     private void reading() {
         prefs.edit().putInt("wtext", 0xFF00FF00).putInt("bar", 0xFFFF00FF).commit();
