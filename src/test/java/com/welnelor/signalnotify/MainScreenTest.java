@@ -15,6 +15,8 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Rect;
+import android.os.Looper;
 import android.preference.EditTextPreference;
 import android.preference.ListPreference;
 import android.preference.Preference;
@@ -178,7 +180,14 @@ public class MainScreenTest {
                 if (list.getAdapter().getItem(pos) == pref) list.performItemClick(null, pos, pos);
 
             Dialog dialog = ShadowDialog.getLatestDialog();
+            shadowOf(Looper.getMainLooper()).idle();
             List<SeekBar> rgb = views(dialog.getWindow().getDecorView(), SeekBar.class, new ArrayList<>());
+            List<View> controls = new ArrayList<View>(rgb);
+            controls.addAll(views(dialog.getWindow().getDecorView(), Button.class, new ArrayList<>()));
+            for (View control : controls) {
+                Rect area = new Rect();
+                assertTrue(control.getGlobalVisibleRect(area) && area.height() > 0);
+            }
             int[] shown = {rgb.get(0).getProgress(), rgb.get(1).getProgress(), rgb.get(2).getProgress()};
             assertArrayEquals(new int[]{opened[i] >> 16 & 0xFF, opened[i] >> 8 & 0xFF, opened[i] & 0xFF}, shown);
             rgb.get(0).setProgress(0x80);
