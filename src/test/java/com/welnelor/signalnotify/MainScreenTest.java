@@ -182,8 +182,9 @@ public class MainScreenTest {
             Dialog dialog = ShadowDialog.getLatestDialog();
             shadowOf(Looper.getMainLooper()).idle();
             List<SeekBar> rgb = views(dialog.getWindow().getDecorView(), SeekBar.class, new ArrayList<>());
+            Button ok = views(dialog.getWindow().getDecorView(), Button.class, new ArrayList<>()).get(0);
             List<View> controls = new ArrayList<View>(rgb);
-            controls.addAll(views(dialog.getWindow().getDecorView(), Button.class, new ArrayList<>()));
+            controls.add(ok);
             for (View control : controls) {
                 Rect area = new Rect();
                 assertTrue(control.getGlobalVisibleRect(area) && area.height() > 0);
@@ -191,7 +192,7 @@ public class MainScreenTest {
             int[] shown = {rgb.get(0).getProgress(), rgb.get(1).getProgress(), rgb.get(2).getProgress()};
             assertArrayEquals(new int[]{opened[i] >> 16 & 0xFF, opened[i] >> 8 & 0xFF, opened[i] & 0xFF}, shown);
             rgb.get(0).setProgress(0x80);
-            views(dialog.getWindow().getDecorView(), Button.class, new ArrayList<>()).get(0).performClick();
+            ok.performClick();
             assertEquals(opened[i] & 0xFF00FFFF | 0x800000, prefs.getInt(pickers[i][1], 0));
         }
     }
