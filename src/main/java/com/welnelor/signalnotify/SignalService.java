@@ -238,13 +238,13 @@ public class SignalService extends Service {
 
         statusIconInt = getResources().getIdentifier(filename, "drawable", getPackageName());
 
-        // getIdentifier returns 0 when no drawable has that name. Readings above 160 fall back to
-        // wicn160 and readings below 15 fall back to wicn15. Any other miss leaves the id at 0.
+        // getIdentifier returns 0 when no drawable has that name. Readings whose size is above 160
+        // fall back to wicn160 and those below 15 fall back to wicn15. Any other miss leaves the id at 0.
         if(statusIconInt == 0){
-            if(iconDB > 160){
+            if(Math.abs(iconDB) > 160){
                 filename = size + "wicn160";
                 statusIconInt = getResources().getIdentifier(filename, "drawable", getPackageName());
-            }else if (iconDB < 15){
+            }else if (Math.abs(iconDB) < 15){
                 filename = size + "wicn15";
                 statusIconInt = getResources().getIdentifier(filename, "drawable", getPackageName());
             }
@@ -1691,10 +1691,10 @@ public class SignalService extends Service {
         UpdateAll();
 
 
-        // Only a stored 141 skips the widget-use log. Any other value, including a missing one
-        // (0), logs again.
+        // Only the 142 that logWidget stores skips the widget-use log. Any other value, including a
+        // missing one (0), logs again.
         switch (save.getInt("First", 0)) {
-            case 141:
+            case 142:
                 break;
             default:
                 logWidget();
@@ -1733,6 +1733,11 @@ public class SignalService extends Service {
             } catch (NoSuchMethodException e) {
 
                 strength = 0;
+                // Newer platforms hide getDbm from apps. Their first valid per-network reading is
+                // the one that getDbm gives.
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && !signalStrength.getCellSignalStrengths().isEmpty()) {
+                    strength = signalStrength.getCellSignalStrengths().get(0).getDbm();
+                }
 
             } catch (IllegalAccessException e) {
                 e.printStackTrace();
@@ -1743,6 +1748,8 @@ public class SignalService extends Service {
                 Bugsnag.notify(e);
                 strength = 0;
             }
+
+            network = Tel.getNetworkType();
 
             // toggle is forced to 1 on Q and later in onStartCommand. That makes this branch,
             // which reads lte, run only below Q, where StringParse keeps lte current.
@@ -1766,14 +1773,10 @@ public class SignalService extends Service {
                 }
             }
             else {
-                // With toggle 1 the reflective reading is used as is. A failed lookup leaves 0,
-                // and icons() draws 0 as the full-bars icon because it is above -60.
+                // With toggle 1 the reflective reading is used as is. A failed lookup below Q leaves
+                // 0, and icons() draws 0 as the full-bars icon because it is above -60.
                 Dbm = strength;
             }
-
-            // The network type is refreshed after Dbm is chosen. The LTE check above therefore
-            // uses the type from the previous callback.
-            network = Tel.getNetworkType();
 
             getCarrier();
 
