@@ -24,6 +24,7 @@ import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.support.annotation.RequiresApi;
 import android.support.v4.app.NotificationCompat;
+import android.telephony.CellSignalStrength;
 import android.telephony.PhoneStateListener;
 import android.telephony.ServiceState;
 import android.telephony.SignalStrength;
@@ -37,6 +38,7 @@ import com.flurry.android.FlurryAgent;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.StringTokenizer;
 
@@ -1735,8 +1737,11 @@ public class SignalService extends Service {
                 strength = 0;
                 // Newer platforms hide getDbm from apps. Their first valid per-network reading is
                 // the one that getDbm gives.
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && !signalStrength.getCellSignalStrengths().isEmpty()) {
-                    strength = signalStrength.getCellSignalStrengths().get(0).getDbm();
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                    List<CellSignalStrength> cells = signalStrength.getCellSignalStrengths();
+                    if (!cells.isEmpty()) {
+                        strength = cells.get(0).getDbm();
+                    }
                 }
 
             } catch (IllegalAccessException e) {
