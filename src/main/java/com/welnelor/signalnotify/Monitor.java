@@ -15,22 +15,22 @@ public class Monitor extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 	  	super.onCreate(savedInstanceState);
 	  	setContentView(R.layout.monitor);
-	  	DataView = (TextView) findViewById(R.id.textView33);
-	  	SignalView = (TextView) findViewById(R.id.textView35);
-	  	DataServiceView = (TextView) findViewById(R.id.textView51);
-	  	GSMSignalView = (TextView) findViewById(R.id.textView53);
-	  	CarrierView = (TextView) findViewById(R.id.textView55);
-	  	NetworkView = (TextView) findViewById(R.id.textView57);
-	  	ServiceView = (TextView) findViewById(R.id.textView59);
-	  	DataSignalView= (TextView) findViewById(R.id.textView61);
-	  	SignalStrengthView= (TextView) findViewById(R.id.textView62);
+	  	DataView = findViewById(R.id.textView33);
+	  	SignalView = findViewById(R.id.textView35);
+	  	DataServiceView = findViewById(R.id.textView51);
+	  	GSMSignalView = findViewById(R.id.textView53);
+	  	CarrierView = findViewById(R.id.textView55);
+	  	NetworkView = findViewById(R.id.textView57);
+	  	ServiceView = findViewById(R.id.textView59);
+	  	DataSignalView= findViewById(R.id.textView61);
+	  	SignalStrengthView= findViewById(R.id.textView62);
 	  	
 	  	// startService is asynchronous, so these fields are read before the service handles this
 	  	// start and may show the previous reading.
 	  	findViewById(R.id.Refresh).setOnClickListener(new View.OnClickListener() {
 	  		public void onClick(View v) {
-	  			Intent service2 = new Intent(getApplicationContext(), SignalService.class);
-	  			startService(service2);	
+	  			Intent serviceIntent = new Intent(getApplicationContext(), SignalService.class);
+	  			startService(serviceIntent);	
 	  			// The + "" makes each value a string; an int passed straight to setText would be
 	  			// taken as a resource id.
 	  			DataView.setText(SignalService.data + "");

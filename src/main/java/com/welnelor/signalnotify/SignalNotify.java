@@ -61,7 +61,7 @@ public class SignalNotify extends Activity {
 			startService(intent);
 		
 		// Beginning of Monitor Toggle Button
-		ToggleButton togglebtn = (ToggleButton) findViewById(R.id.Notification_Toggle);
+		ToggleButton togglebtn = findViewById(R.id.Notification_Toggle);
 		// Stores the monitor state as OnOff (1 on, 2 off) plus notifybtn, which onResume uses to
 		// restore the checked state.
 		togglebtn.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -134,7 +134,7 @@ public class SignalNotify extends Activity {
 				SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 				
 				// Set text and information
-				Button toggleBtn = (Button) findViewById(R.id.btn_tog);
+				Button toggleBtn = findViewById(R.id.btn_tog);
 				// Flips between 0 and 1. The static starts at 1, but onResume replaces it with the
 				// stored value, default 0.
 				if (toggle==0) {
@@ -159,7 +159,7 @@ public class SignalNotify extends Activity {
 	                startService(intent);
 
 				// No old method allowed
-				if (Build.VERSION.SDK_INT >= 29) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 					Button togBtn = findViewById(R.id.btn_tog);
 					togBtn.setText("Toggle  (Currently: New Method)");
 					SharedPreferences.Editor editor = settings.edit();
@@ -239,14 +239,13 @@ public class SignalNotify extends Activity {
 		SignalService.lteCqi = lteCqi;
 
 		// Set text of toggle button and send variables over
-		SharedPreferences XYZ = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()); 
-		toggle = XYZ.getInt("toggle", 0);
-		Button buttonyay = (Button) findViewById(R.id.btn_tog);
+		toggle = settings.getInt("toggle", 0);
+		Button toggleBtn = findViewById(R.id.btn_tog);
 		// Values other than 0 or 1 leave the label unchanged.
 		if (toggle==0){
-			buttonyay.setText(R.string.OriginalMethodButtonText); 
+			toggleBtn.setText(R.string.OriginalMethodButtonText); 
 		} if (toggle==1){
-			buttonyay.setText(R.string.NewMethodButtonText); 
+			toggleBtn.setText(R.string.NewMethodButtonText); 
 		}
 
         // Start the signal service
