@@ -64,8 +64,8 @@ public class SignalService extends Service {
     public static int status = 1;
     public static String carrier = "network";
     private TelephonyManager Tel;
-    private MyPhoneStateListener NewListener;
-    private MyPhoneStateListener MyListener;
+    private MyPhoneStateListener ServiceStateListener;
+    private MyPhoneStateListener SignalListener;
     private MyPhoneStateListener DataListener;
     private MyPhoneStateListener DataServiceListener;
     private WifiManager Wifi;
@@ -366,13 +366,13 @@ public class SignalService extends Service {
 
     private void createNotifyString(){
 
-        boolean android9;
+        boolean androidQ;
 
-        // Despite its name, the flag is true only above API level P (28), that is on Q and later.
+        // True above API level P (28), that is on Q and later.
         if(Build.VERSION.SDK_INT > Build.VERSION_CODES.P){
-            android9 = true;
+            androidQ = true;
         } else {
-            android9 = false;
+            androidQ = false;
         }
 
         StringBuilder sb = new StringBuilder();
@@ -396,11 +396,10 @@ public class SignalService extends Service {
 
 
         // Each detail line reads a fixed token position from StringParse. The position used
-        // depends on the platform level. Below the android9 threshold it uses tokens
-        // two..thirteen. Above it, it uses eight, nine, two..six and twentytwo..twentyfive, taking
-        // the text after '='.
+        // depends on the platform level. Below Q it uses tokens two..thirteen. On Q and later it
+        // uses eight, nine, two..six and twentytwo..twentyfive, taking the text after '='.
         if (gsmSignal){
-            if(!android9) {
+            if(!androidQ) {
                 sb.append("\nGSM Signal:   ");
                 sb.append(two);
                 sb.append("dBm");
@@ -416,7 +415,7 @@ public class SignalService extends Service {
         }
 
         if (gsmBitErrorRate){
-            if(!android9) {
+            if(!androidQ) {
                 sb.append("\nGSM Bit Rate Error:   ");
                 sb.append(three);
             } else{
@@ -429,7 +428,7 @@ public class SignalService extends Service {
         }
 
         if (cdmaDbm) {
-            if(!android9) {
+            if(!androidQ) {
                 sb.append("\nCDMA Signal:   ");
                 sb.append(four);
                 sb.append("dBm");
@@ -444,7 +443,7 @@ public class SignalService extends Service {
 
 
         if (cdmaEcio){
-            if(!android9) {
+            if(!androidQ) {
                 sb.append("\nCDMA EC/IO:   ");
                 sb.append(five);
             } else{
@@ -458,7 +457,7 @@ public class SignalService extends Service {
         }
 
         if (evdoDbm) {
-            if(!android9) {
+            if(!androidQ) {
                 sb.append("\nEVDO Signal:   ");
                 sb.append(six);
                 sb.append("dBm");
@@ -473,7 +472,7 @@ public class SignalService extends Service {
 
 
         if (evdoEcio){
-            if(!android9) {
+            if(!androidQ) {
                 sb.append("\nEVDO EC/IO:   ");
                 sb.append(seven);
             } else{
@@ -487,7 +486,7 @@ public class SignalService extends Service {
 
 
         if (evdoSnr){
-            if(!android9) {
+            if(!androidQ) {
                 sb.append("\nEVDO Signal Noise Ratio:   ");
                 sb.append(eight);
             } else{
@@ -502,7 +501,7 @@ public class SignalService extends Service {
 
 
         if (lteRsrp){
-            if(!android9) {
+            if(!androidQ) {
                 sb.append("\nLTE RSRP:   ");
                 sb.append(ten);
             } else{
@@ -515,7 +514,7 @@ public class SignalService extends Service {
         }
 
         if (lteRsrq){
-            if(!android9) {
+            if(!androidQ) {
                 sb.append("\nLTE RSRQ:   ");
                 sb.append(eleven);
             } else{
@@ -528,7 +527,7 @@ public class SignalService extends Service {
         }
 
         if (lteSnr){
-            if(!android9) {
+            if(!androidQ) {
                 sb.append("\nLTE RS Signal Noise Ratio:   ");
                 sb.append(twelve);
             } else{
@@ -541,7 +540,7 @@ public class SignalService extends Service {
         }
 
         if (lteCqi){
-            if(!android9) {
+            if(!androidQ) {
                 sb.append("\nLTE CQI:   ");
                 sb.append(thirteen);
             } else{
@@ -1598,8 +1597,8 @@ public class SignalService extends Service {
         Bugsnag.init(this);
 
 
-        NewListener = new MyPhoneStateListener();
-        MyListener = new MyPhoneStateListener();
+        ServiceStateListener = new MyPhoneStateListener();
+        SignalListener = new MyPhoneStateListener();
         DataListener = new MyPhoneStateListener();
         DataServiceListener = new MyPhoneStateListener();
 
@@ -1642,8 +1641,8 @@ public class SignalService extends Service {
      */
     public void onDestroy() {
         super.onDestroy();
-        Tel.listen(MyListener, PhoneStateListener.LISTEN_NONE);
-		Tel.listen(NewListener, PhoneStateListener.LISTEN_NONE);
+        Tel.listen(SignalListener, PhoneStateListener.LISTEN_NONE);
+		Tel.listen(ServiceStateListener, PhoneStateListener.LISTEN_NONE);
         Tel.listen(DataListener, PhoneStateListener.LISTEN_NONE);
         Tel.listen(DataServiceListener, PhoneStateListener.LISTEN_NONE);
         unregisterReceiver(myRssiChangeReceiver);
@@ -1661,9 +1660,8 @@ public class SignalService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
 
 
-        Intent blIntent = new Intent(getApplicationContext(), SignalService.class);
-        Tel.listen(MyListener, PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
-        Tel.listen(NewListener, PhoneStateListener.LISTEN_SERVICE_STATE);
+        Tel.listen(SignalListener, PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
+        Tel.listen(ServiceStateListener, PhoneStateListener.LISTEN_SERVICE_STATE);
         Tel.listen(DataListener, PhoneStateListener.LISTEN_DATA_ACTIVITY);
         Tel.listen(DataServiceListener, PhoneStateListener.LISTEN_DATA_CONNECTION_STATE);
 
@@ -1680,11 +1678,11 @@ public class SignalService extends Service {
         status = Integer.parseInt(SignalNotify.icnstatus);
         SignalNotify.toggle = save.getInt("toggle", 0);
 
-        boolean pie;
-        pie = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q;
+        boolean androidQ;
+        androidQ = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q;
 
         // From API Q on, the reflective getDbm reading is always used.
-        if(pie){
+        if(androidQ){
             SignalNotify.toggle = 1;
         }
 
