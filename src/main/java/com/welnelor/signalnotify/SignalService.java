@@ -650,7 +650,7 @@ public class SignalService extends Service {
                 builder.setContentText("Current Value   --  dBm");
             } else if ((statuswifi == 2) && (airplane)) {
                 builder.setContentText("Current Value   --  dBm");
-            } else if (((service == 1) && (statuswifi == 2))) {
+            } else if (((service == ServiceState.STATE_OUT_OF_SERVICE) && (statuswifi == 2))) {
                 builder.setContentText("Current Value   --  dBm");
             } else if (wifiEnabled){
                 builder.setContentText("Cellular:   " + Dbm + "dBm" + "    Wi-Fi: " +wifiDB+"dBm");
@@ -773,7 +773,7 @@ public class SignalService extends Service {
         } else if ((statuswifi == 2) && airplane) {
             views.setTextViewText(R.id.textView39, "\n dBm");
             views.setTextViewText(R.id.textView38, "");
-        } else if ((service == 1) && (statuswifi == 2)) {
+        } else if ((service == ServiceState.STATE_OUT_OF_SERVICE) && (statuswifi == 2)) {
             views.setTextViewText(R.id.textView39, "\n dBm");
             views.setTextViewText(R.id.textView38, "");
         } else if ((statuswifi == 1) && isOnlineWifi()) {
@@ -799,7 +799,7 @@ public class SignalService extends Service {
             views.setTextViewText(R.id.textView40, "      ");
         } else if ((statuswifi == 2) && airplane) {
             views.setTextViewText(R.id.textView40, "      ");
-        } else if ((service == 1) && (statuswifi == 2)) {
+        } else if ((service == ServiceState.STATE_OUT_OF_SERVICE) && (statuswifi == 2)) {
             views.setTextViewText(R.id.textView40, "      ");
         } else if ((statuswifi == 1) && isOnlineWifi()) {
             views.setTextViewText(R.id.textView40, "Wi-Fi");
@@ -847,7 +847,7 @@ public class SignalService extends Service {
             views.setTextViewText(R.id.textView15, "\n dBm");
         } else if ((statuswifi == 2) && airplane) {
             views.setTextViewText(R.id.textView15, "\n dBm");
-        } else if ((service == 1) && (statuswifi == 2)) {
+        } else if ((service == ServiceState.STATE_OUT_OF_SERVICE) && (statuswifi == 2)) {
             views.setTextViewText(R.id.textView15, "\n dBm");
         } else if ((statuswifi == 1) && isOnlineWifi()) {
             views.setTextViewText(R.id.textView15, wifiDB + "\n dBm");
@@ -1034,19 +1034,19 @@ public class SignalService extends Service {
             baricn = getResources().getIdentifier(filename, "drawable", getPackageName());
 
 
-        } else if ((service == 1) && (statuswifi == 2)) {
+        } else if ((service == ServiceState.STATE_OUT_OF_SERVICE) && (statuswifi == 2)) {
             baricn = R.drawable.nosig;
         } else if ((iconDB == -200) && (statuswifi == 1)) {
             baricn = R.drawable.nosig;
-        }else if ((iconDB == -120) && (network != 13)) {
+        }else if ((iconDB == -120) && (network != TelephonyManager.NETWORK_TYPE_LTE)) {
             baricn = R.drawable.nosig;
-        }else if ((iconDB == -140) && (network == 13)) {
+        }else if ((iconDB == -140) && (network == TelephonyManager.NETWORK_TYPE_LTE)) {
             baricn = R.drawable.nosig;
-        } else if ((iconDB > -120) && (iconDB <= -110) && (network != 13)) {
+        } else if ((iconDB > -120) && (iconDB <= -110) && (network != TelephonyManager.NETWORK_TYPE_LTE)) {
 
             filename = color + "bars1";
             baricn = getResources().getIdentifier(filename, "drawable", getPackageName());
-        } else if ((iconDB > -140) && (iconDB <= -110) && (network == 13)) {
+        } else if ((iconDB > -140) && (iconDB <= -110) && (network == TelephonyManager.NETWORK_TYPE_LTE)) {
 
             filename = color + "bars1";
             baricn = getResources().getIdentifier(filename, "drawable", getPackageName());
@@ -1127,7 +1127,7 @@ public class SignalService extends Service {
             filename = color + "plane";
             myicon = getResources().getIdentifier(filename, "drawable", getPackageName());
 
-        } else if ((service == 1) && (statuswifi == 2)) {
+        } else if ((service == ServiceState.STATE_OUT_OF_SERVICE) && (statuswifi == 2)) {
             myicon = R.drawable.nosig;
         } else if ((iconDB == -200) && (statuswifi == 1)) {
             baricn = R.drawable.nosig;
@@ -1137,64 +1137,64 @@ public class SignalService extends Service {
         }
 
 
-        // Codes are TelephonyManager network types 0..18. Any other code keeps the previous
+        // Codes are TelephonyManager network types. Any other code keeps the previous
         // networkId. Labels are padded to six characters.
         switch (network) {
-            case 0:
+            case TelephonyManager.NETWORK_TYPE_UNKNOWN:
                 networkId = "      ";
                 break;
-            case 1:
+            case TelephonyManager.NETWORK_TYPE_GPRS:
                 networkId = "GPRS  ";
                 break;
-            case 2:
+            case TelephonyManager.NETWORK_TYPE_EDGE:
                 networkId = " EDGE ";
                 break;
-            case 3:
+            case TelephonyManager.NETWORK_TYPE_UMTS:
                 networkId = " UMTS ";
                 break;
-            case 4:
+            case TelephonyManager.NETWORK_TYPE_CDMA:
                 networkId = " CDMA ";
                 break;
-            case 5:
+            case TelephonyManager.NETWORK_TYPE_EVDO_0:
                 networkId = "EVDO 0";
                 break;
-            case 6:
+            case TelephonyManager.NETWORK_TYPE_EVDO_A:
                 networkId = "EVDO A";
                 break;
-            case 7:
+            case TelephonyManager.NETWORK_TYPE_1xRTT:
                 networkId = "  1x  ";
                 break;
-            case 8:
+            case TelephonyManager.NETWORK_TYPE_HSDPA:
                 networkId = "HSDPA ";
                 break;
-            case 9:
+            case TelephonyManager.NETWORK_TYPE_HSUPA:
                 networkId = "HSUPA ";
                 break;
-            case 10:
+            case TelephonyManager.NETWORK_TYPE_HSPA:
                 networkId = "HSPA  ";
                 break;
-            case 11:
+            case TelephonyManager.NETWORK_TYPE_IDEN:
                 networkId = "iDen  ";
                 break;
-            case 12:
+            case TelephonyManager.NETWORK_TYPE_EVDO_B:
                 networkId = "EVDO B";
                 break;
-            case 13:
+            case TelephonyManager.NETWORK_TYPE_LTE:
                 networkId = "LTE   ";
                 break;
-            case 14:
+            case TelephonyManager.NETWORK_TYPE_EHRPD:
                 networkId = "eHRPD ";
                 break;
-            case 15:
+            case TelephonyManager.NETWORK_TYPE_HSPAP:
                 networkId = "HSPA+ ";
                 break;
-            case 16:
+            case TelephonyManager.NETWORK_TYPE_GSM:
                 networkId = "GSM   ";
                 break;
-            case 17:
+            case TelephonyManager.NETWORK_TYPE_TD_SCDMA:
                 networkId = "SCDMA ";
                 break;
-            case 18:
+            case TelephonyManager.NETWORK_TYPE_IWLAN:
                 networkId = "IWLAN ";
                 break;
             default:
@@ -1236,7 +1236,7 @@ public class SignalService extends Service {
             views.setTextViewText(R.id.textView25, "");
         } else if ((statuswifi == 2) && airplane) {
             views.setTextViewText(R.id.textView25, "");
-        } else if ((service == 1) && (statuswifi == 2)) {
+        } else if ((service == ServiceState.STATE_OUT_OF_SERVICE) && (statuswifi == 2)) {
             views.setTextViewText(R.id.textView25, "");
         } else if ((statuswifi == 1) && isOnlineWifi()) {
             views.setTextViewText(R.id.textView25, "" + wifiDB);
@@ -1299,7 +1299,7 @@ public class SignalService extends Service {
             views.setTextViewText(R.id.textView2, "      ");
         } else if ((statuswifi == 2) && airplane) {
             views.setTextViewText(R.id.textView2, "      ");
-        } else if ((service == 1) && (statuswifi == 2)) {
+        } else if ((service == ServiceState.STATE_OUT_OF_SERVICE) && (statuswifi == 2)) {
                 views.setTextViewText(R.id.textView2, "      ");
         }else if ((statuswifi == 1) && isOnlineWifi()) {
                 views.setTextViewText(R.id.textView2, "Wi-Fi");
@@ -1321,7 +1321,7 @@ public class SignalService extends Service {
         } else if ((statuswifi == 2) && airplane) {
             views.setTextViewText(R.id.textView6, "\n dBm");
             views.setTextViewText(R.id.textView7, "");
-        } else if ((service == 1) && (statuswifi == 2)) {
+        } else if ((service == ServiceState.STATE_OUT_OF_SERVICE) && (statuswifi == 2)) {
             views.setTextViewText(R.id.textView6, "\n dBm");
             views.setTextViewText(R.id.textView7, "");
         } else if ((statuswifi == 1) && isOnlineWifi()) {
@@ -1418,7 +1418,7 @@ public class SignalService extends Service {
             views.setTextViewText(R.id.textView2, "      ");
         } else if ((statuswifi == 2) && airplane) {
             views.setTextViewText(R.id.textView2, "      ");
-        } else if ((service == 1) && (statuswifi == 2)) {
+        } else if ((service == ServiceState.STATE_OUT_OF_SERVICE) && (statuswifi == 2)) {
                 views.setTextViewText(R.id.textView2, "      ");
         }else {
             views.setTextViewText(R.id.textView2, networkId);
@@ -1439,7 +1439,7 @@ public class SignalService extends Service {
         } else if ((statuswifi == 2) && airplane) {
             views.setTextViewText(R.id.textView6, "\n dBm");
             views.setTextViewText(R.id.textView7, "");
-        } else if ((service == 1) && (statuswifi == 2)) {
+        } else if ((service == ServiceState.STATE_OUT_OF_SERVICE) && (statuswifi == 2)) {
             views.setTextViewText(R.id.textView6, "\n dBm");
             views.setTextViewText(R.id.textView7, "");
         } else {
@@ -1609,8 +1609,8 @@ public class SignalService extends Service {
         cm = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
 
 
-        registerReceiver(myRssiChangeReceiver, new IntentFilter("android.net.wifi.RSSI_CHANGED"));
-        registerReceiver(myWifiChangeReceiver, new IntentFilter("android.net.wifi.WIFI_STATE_CHANGED"));
+        registerReceiver(myRssiChangeReceiver, new IntentFilter(WifiManager.RSSI_CHANGED_ACTION));
+        registerReceiver(myWifiChangeReceiver, new IntentFilter(WifiManager.WIFI_STATE_CHANGED_ACTION));
         registerReceiver(myWifiReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
         registerReceiver(myWifiNetworkReceiver, new IntentFilter(WifiManager.NETWORK_STATE_CHANGED_ACTION));
 
@@ -1665,10 +1665,10 @@ public class SignalService extends Service {
         Tel.listen(DataListener, PhoneStateListener.LISTEN_DATA_ACTIVITY);
         Tel.listen(DataServiceListener, PhoneStateListener.LISTEN_DATA_CONNECTION_STATE);
 
-        registerReceiver(myRssiChangeReceiver, new IntentFilter("android.net.wifi.RSSI_CHANGED"));
+        registerReceiver(myRssiChangeReceiver, new IntentFilter(WifiManager.RSSI_CHANGED_ACTION));
         registerReceiver(myWifiReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
-        registerReceiver(myWifiChangeReceiver, new IntentFilter("android.net.wifi.WIFI_STATE_CHANGED"));
-        registerReceiver(myWifiNetworkReceiver, new IntentFilter("android.net.wifi.STATE_CHANGE"));
+        registerReceiver(myWifiChangeReceiver, new IntentFilter(WifiManager.WIFI_STATE_CHANGED_ACTION));
+        registerReceiver(myWifiNetworkReceiver, new IntentFilter(WifiManager.NETWORK_STATE_CHANGED_ACTION));
 
         SharedPreferences save = PreferenceManager.getDefaultSharedPreferences(this);
 
@@ -1770,8 +1770,8 @@ public class SignalService extends Service {
                     Dbm = signalStrength.getCdmaDbm();
 
                 }
-                // On LTE (network type 13) the parsed token replaces the GSM or CDMA value.
-                if (network == 13) {
+                // On LTE the parsed token replaces the GSM or CDMA value.
+                if (network == TelephonyManager.NETWORK_TYPE_LTE) {
                     Dbm = lte;
                 }
             }
