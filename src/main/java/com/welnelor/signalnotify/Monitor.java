@@ -36,7 +36,7 @@ public class Monitor extends Activity {
 	  			DataView.setText(SignalService.data + "");
 	  			SignalView.setText(SignalService.Dbm + "");
 	  			DataServiceView.setText(SignalService.dataservice + "");
-	  			GSMSignalView.setText(SignalService.Db + "");
+	  			GSMSignalView.setText(SignalService.gsmAsu + "");
 	  			CarrierView.setText(SignalService.carrier);
 	  			NetworkView.setText(SignalService.network + "");
 	  			ServiceView.setText(SignalService.service + "");

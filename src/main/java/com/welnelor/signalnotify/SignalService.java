@@ -153,7 +153,7 @@ public class SignalService extends Service {
     /**
      * 99 makes gsm() report -120 until the first real reading.
      */
-    public static int Db = 99;
+    public static int gsmAsu = 99;
     private static String networkId;
     private static String tempSignalLevel;
     public static int statuswifi = Integer.parseInt(SignalNotify.wifistatus);
@@ -1455,13 +1455,13 @@ public class SignalService extends Service {
     }
 
     /**
-     * Converts the GSM ASU value in Db to dBm as -113 + 2 * Db. For example, 0 gives -113, 10
-     * gives -93 and 31 gives -51.
+     * Converts the GSM ASU value in gsmAsu to dBm as -113 + 2 * gsmAsu. For example, 0 gives -113,
+     * 10 gives -93 and 31 gives -51.
      */
     private void gsm() {
 
-        if (Db != 99) {
-            switch (Db) {
+        if (gsmAsu != 99) {
+            switch (gsmAsu) {
                 case 0:
                     Dbm = -113;
                     break;
@@ -1558,11 +1558,11 @@ public class SignalService extends Service {
                 case 31:
                     Dbm = -51;
                     break;
-                // A Db outside 0..31 other than 99 leaves Dbm at its previous value.
+                // A gsmAsu outside 0..31 other than 99 leaves Dbm at its previous value.
                 default:
                     break;
             }
-        } else if (Db == 99) {
+        } else if (gsmAsu == 99) {
             // 99 is the unknown reading. -120 is the value icons() shows as no signal on non-LTE
             // networks.
             Dbm = -120;
@@ -1761,8 +1761,8 @@ public class SignalService extends Service {
                 // StringParse must run before lte is read below, or LTE would show the previous
                 // callback's value.
                 StringParse();
-                // Db is read before the isGsm check because gsm() converts it.
-                Db = signalStrength.getGsmSignalStrength();
+                // gsmAsu is read before the isGsm check because gsm() converts it.
+                gsmAsu = signalStrength.getGsmSignalStrength();
                 if (signalStrength.isGsm()) {
 
                     gsm();

@@ -212,7 +212,7 @@ public class MainScreenTest {
         int[] ids = {R.id.textView33, R.id.textView35, R.id.textView51, R.id.textView53, R.id.textView55,
                 R.id.textView57, R.id.textView59, R.id.textView61, R.id.textView62};
         String[] values = {"" + SignalService.data, "" + SignalService.Dbm, "" + SignalService.dataservice,
-                "" + SignalService.Db, SignalService.carrier, "" + SignalService.network, "" + SignalService.service,
+                "" + SignalService.gsmAsu, SignalService.carrier, "" + SignalService.network, "" + SignalService.service,
                 "" + SignalService.datasig, SignalService.sigString};
         for (int i = 0; i < ids.length; i++)
             assertEquals(String.valueOf(values[i]), ((TextView) monitor.findViewById(ids[i])).getText().toString());

@@ -140,10 +140,10 @@ public class SignalServiceTest {
         monitoring(TelephonyManager.NETWORK_TYPE_GSM);
         SignalNotify.toggle = 0;
         tel.setSignalStrength(gsm(-93));
-        assertEquals(10, SignalService.Db);
+        assertEquals(10, SignalService.gsmAsu);
         assertEquals(-93, SignalService.Dbm);
         tel.setSignalStrength(gsm(Integer.MAX_VALUE));
-        assertEquals(99, SignalService.Db);
+        assertEquals(99, SignalService.gsmAsu);
         assertEquals(-120, SignalService.Dbm);
     }
 
