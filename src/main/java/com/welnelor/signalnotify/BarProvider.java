@@ -20,9 +20,9 @@ public class BarProvider extends AppWidgetProvider{
 	public void onEnabled(Context context){
 		super.onEnabled(context);
 		SignalService.BarWidgetUsed = true;
-		Map<String, String> articleParams = new HashMap<String, String>();
-		articleParams.put("BarProvider", "True");
-		FlurryAgent.logEvent("AddedWidget", articleParams);
+		Map<String, String> eventParams = new HashMap<String, String>();
+		eventParams.put("BarProvider", "True");
+		FlurryAgent.logEvent("AddedWidget", eventParams);
 	}
  
 	/**

@@ -22,17 +22,17 @@ public class DataProvider extends AppWidgetProvider{
 	public void onEnabled(Context context){
 		super.onEnabled(context);
 		SignalService.DataWidgetUsed = true;
-		Map<String, String> articleParams = new HashMap<String, String>();
-		articleParams.put("DataProvider", "True");
+		Map<String, String> eventParams = new HashMap<String, String>();
+		eventParams.put("DataProvider", "True");
 		
-		FlurryAgent.logEvent("AddedWidget", articleParams);
+		FlurryAgent.logEvent("AddedWidget", eventParams);
 	}public void onDisabled(Context context){
 		super.onDisabled(context);
 		SignalService.DataWidgetUsed = false;
 		// Reuses the AddedWidget event, with "False" to record removal.
-		Map<String, String> articleParams = new HashMap<String, String>();
-		articleParams.put("DataProvider", "False");
-		FlurryAgent.logEvent("AddedWidget", articleParams);
+		Map<String, String> eventParams = new HashMap<String, String>();
+		eventParams.put("DataProvider", "False");
+		FlurryAgent.logEvent("AddedWidget", eventParams);
 	}
 
                    

@@ -22,9 +22,9 @@ public class TextProvider extends AppWidgetProvider {
 	public void onEnabled(Context context) {
 		super.onEnabled(context);
 		SignalService.TextWidgetUsed = true;
-		Map<String, String> articleParams = new HashMap<>();
-		articleParams.put("TextProvider", "True");
-		FlurryAgent.logEvent("AddedWidget", articleParams);
+		Map<String, String> eventParams = new HashMap<>();
+		eventParams.put("TextProvider", "True");
+		FlurryAgent.logEvent("AddedWidget", eventParams);
 	}
 
 	/**
@@ -34,9 +34,9 @@ public class TextProvider extends AppWidgetProvider {
 	public void onDisabled(Context context) {
 		super.onDisabled(context);
 		SignalService.TextWidgetUsed = false;
-		Map<String, String> articleParams = new HashMap<>();
-		articleParams.put("TextProvider", "False");
-		FlurryAgent.logEvent("AddedWidget", articleParams);
+		Map<String, String> eventParams = new HashMap<>();
+		eventParams.put("TextProvider", "False");
+		FlurryAgent.logEvent("AddedWidget", eventParams);
 	}
 
 	/**

@@ -22,9 +22,9 @@ public class TwoByOneProvider extends AppWidgetProvider {
 	public void onEnabled(Context context) {
 		super.onEnabled(context);
 		SignalService.WideWidgetUsed = true;
-		Map<String, String> articleParams = new HashMap<>();
-		articleParams.put("WideProvider", "True");
-		FlurryAgent.logEvent("AddedWidget", articleParams);
+		Map<String, String> eventParams = new HashMap<>();
+		eventParams.put("WideProvider", "True");
+		FlurryAgent.logEvent("AddedWidget", eventParams);
 	}
 
 	/**
@@ -34,9 +34,9 @@ public class TwoByOneProvider extends AppWidgetProvider {
 	public void onDisabled(Context context) {
 		super.onDisabled(context);
 		SignalService.WideWidgetUsed = false;
-		Map<String, String> articleParams = new HashMap<>();
-		articleParams.put("WideProvider", "False");
-		FlurryAgent.logEvent("AddedWidget", articleParams);
+		Map<String, String> eventParams = new HashMap<>();
+		eventParams.put("WideProvider", "False");
+		FlurryAgent.logEvent("AddedWidget", eventParams);
 	}
 
 	/**

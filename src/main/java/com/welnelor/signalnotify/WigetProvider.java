@@ -22,9 +22,9 @@ public class WigetProvider extends AppWidgetProvider{
 	public void onEnabled(Context context) {
 		super.onEnabled(context);
 		SignalService.WidgetUsed = true;
-		Map<String, String> articleParams = new HashMap<>();
-		articleParams.put("WidgetProvider", "True");
-		FlurryAgent.logEvent("AddedWidget", articleParams);
+		Map<String, String> eventParams = new HashMap<>();
+		eventParams.put("WidgetProvider", "True");
+		FlurryAgent.logEvent("AddedWidget", eventParams);
 	}
 
 	/**
@@ -34,9 +34,9 @@ public class WigetProvider extends AppWidgetProvider{
 	public void onDisabled(Context context) {
 		super.onDisabled(context);
 		SignalService.WidgetUsed = false;
-		Map<String, String> articleParams = new HashMap<>();
-		articleParams.put("WidgetProvider", "False");
-		FlurryAgent.logEvent("AddedWidget", articleParams);
+		Map<String, String> eventParams = new HashMap<>();
+		eventParams.put("WidgetProvider", "False");
+		FlurryAgent.logEvent("AddedWidget", eventParams);
 	}
 
 	/**
