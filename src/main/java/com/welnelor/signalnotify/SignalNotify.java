@@ -160,8 +160,7 @@ public class SignalNotify extends Activity {
 
 				// No old method allowed
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-					Button togBtn = findViewById(R.id.btn_tog);
-					togBtn.setText("Toggle  (Currently: New Method)");
+					toggleBtn.setText("Toggle  (Currently: New Method)");
 					SharedPreferences.Editor editor = settings.edit();
 					editor.putInt("toggle", 1);
 					editor.apply();	
